@@ -108,11 +108,9 @@ public class MainActivity extends AppCompatActivity {
                 gunler = String.valueOf(day);
 
                 // Ages under 70 store a lifespan of "70". Otherwise the lifespan is age + 10: for
-                // example, born 1940 in 2024 gives age 84, so lifespan 94. life keeps the raised
-                // value, so a later pick is compared against it.
+                // example, born 1940 in 2024 gives age 84, so lifespan 94.
                 if (lifeferq >= life) {
-                    life = lifeferq + 10;
-                    lifespann = String.valueOf(life);
+                    lifespann = String.valueOf(lifeferq + 10);
                 } else {
                     lifespann = "70";
                 }
