@@ -150,7 +150,7 @@ public class HomeActivityTest {
         assertEquals(String.valueOf(livedSeconds() / 86400 / 7 / 52), text(R.id.tvPyears));
         assertEquals(String.valueOf(livedSeconds() / 86400 / 30), text(R.id.tvPmonths));
         ProgressBar days = (ProgressBar) await(R.id.pbDays);
-        assertEquals((livedSeconds() + leftSeconds(72)) / 86400, days.getMax());
+        assertEquals(livedSeconds() / 86400 + leftSeconds(72) / 86400, days.getMax());
         assertEquals(livedSeconds() / 86400, days.getProgress());
         CircularProgress ring = (CircularProgress) await(R.id.yuvarlakana);
         assertEquals((livedSeconds() + leftSeconds(72)) / 3600, ring.getMax(), 1);
