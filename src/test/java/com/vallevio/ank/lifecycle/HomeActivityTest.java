@@ -177,8 +177,9 @@ public class HomeActivityTest {
         assertEquals(livedSeconds() * 500, number(text(R.id.tvpPhotons)), 5000);
         assertTrue(text(R.id.tvpEnergy).startsWith("J "));
         assertEquals(livedSeconds() * 0.08716435, number(text(R.id.tvpEnergy)), livedSeconds() * 1e-6);
-        sleep(1500);
-        await(R.id.tvpHeart);
+        for (int i = 0; i < 150 && number(text(R.id.tvpHeart)) <= beats; i++) {
+            sleep(20);
+        }
         assertTrue(number(text(R.id.tvpHeart)) > beats);
     }
 
