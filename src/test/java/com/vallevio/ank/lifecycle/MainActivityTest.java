@@ -24,14 +24,13 @@ import java.util.Calendar;
 public class MainActivityTest {
 
     /** Taps the date text and picks 7 March of the year in the picker that opens. */
-    private static DatePicker pick(MainActivity activity, int year) {
+    private static void pick(MainActivity activity, int year) {
         activity.findViewById(R.id.tvTarih).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker picker = dialog.getDatePicker();
         picker.updateDate(year, 2, 7);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return picker;
     }
 
     /** Taps the button; checks that HomeActivity starts and returns the saved row. */
