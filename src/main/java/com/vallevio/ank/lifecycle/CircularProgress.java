@@ -42,7 +42,7 @@ public class CircularProgress extends ProgressBar {
     @Override
     public void draw(Canvas canvas) {
         // A new VTdatabase is opened on every draw call, so each redraw of the view hits the
-        // database.
+        // database; it is closed once the row is read.
         vtdatabase= new VTdatabase(getContext());
         SQLiteDatabase sqLiteDatabase= vtdatabase.getWritableDatabase();
         Cursor cursor= sqLiteDatabase.query("tarihler",null,null,null,null,null,null);
@@ -69,6 +69,7 @@ public class CircularProgress extends ProgressBar {
             }while (cursor.moveToNext());
         }
         cursor.close();
+        vtdatabase.close();
         Calendar currentCalendar = Calendar.getInstance();
         int currentYear  = currentCalendar.get(Calendar.YEAR);
         int currentMonth = currentCalendar.get(Calendar.MONTH);
@@ -76,16 +77,15 @@ public class CircularProgress extends ProgressBar {
         int currentHour = currentCalendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = currentCalendar.get(Calendar.MINUTE);
         int currentSecond = currentCalendar.get(Calendar.SECOND);
-        // The current month is shifted to 1-based before it is passed to Calendar.set. The stored
-        // month is passed exactly as read.
-        currentMonth= currentMonth+1;
+        // The stored month is 1-based, so 1 is taken off it for Calendar.set, whose months are
+        // 0-based like currentMonth.
 
         //Yaşanılan süreyi saat olarak hesapladım
         Calendar birthCalendarTam = Calendar.getInstance();
         Calendar nowCalendarTam = Calendar.getInstance();
         // Seconds come from sa, which is always 0 here, so the birth time is set to the whole
         // minute.
-        birthCalendarTam.set(dolma,dolm,dol,doo,dal,sa);
+        birthCalendarTam.set(dolma,dolm - 1,dol,doo,dal,sa);
         nowCalendarTam.set(currentYear,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
         long birthDate = birthCalendarTam.getTimeInMillis();
         long nowDate = nowCalendarTam.getTimeInMillis();

@@ -22,6 +22,7 @@ import java.util.Calendar;
 public class CountActivity extends AppCompatActivity {
     private TextView tvPass, tvLeft, tvPassHours, tvLeftHours, tvPassMinutes, tvLeftMinutes, tvPassSeconds, tvLeftSeconds, tvPassHeart, tvLeftHeart;
     VTdatabase vtdatabase;
+    Thread thread;
     public int sa = 0;
     public int dolma;
     public int dolm;
@@ -48,9 +49,9 @@ public class CountActivity extends AppCompatActivity {
         vtdatabase = new VTdatabase(CountActivity.this);
 
         // The background thread only sleeps. All database and view work is posted to the UI
-        // thread, because TextViews may only be touched there. The loop stops only when this
-        // thread is interrupted, and sleep() returns control to the loop through the catch.
-        new Thread() {
+        // thread, because TextViews may only be touched there. The loop stops when onDestroy
+        // interrupts this thread.
+        thread = new Thread() {
             @Override
             public void run() {
                 while(!interrupted()) {
@@ -66,9 +67,8 @@ public class CountActivity extends AppCompatActivity {
                                 int currentHour = currentCalendar.get(Calendar.HOUR_OF_DAY);
                                 int currentMinute = currentCalendar.get(Calendar.MINUTE);
                                 int currentSecond = currentCalendar.get(Calendar.SECOND);
-                                // The current month is made 1-based before Calendar.set, while
-                                // dolm is used as stored.
-                                currentMonth= currentMonth+1;
+                                // The stored month dolm is 1-based, so 1 is taken off it for
+                                // Calendar.set, whose months are 0-based like currentMonth.
                                 SQLiteDatabase sqLiteDatabase= vtdatabase.getWritableDatabase();
                                 // The table is queried again on every tick, so a changed birth
                                 // date shows up on the next refresh. As in the loop, the last row
@@ -98,7 +98,7 @@ public class CountActivity extends AppCompatActivity {
                                 //Yaşanılan süreyi mileseconsd olarak hesapladım
                                 Calendar birthCalendarTam = Calendar.getInstance();
                                 Calendar nowCalendarTam = Calendar.getInstance();
-                                birthCalendarTam.set(dolma,dolm,dol,doo,dal,sa);
+                                birthCalendarTam.set(dolma,dolm - 1,dol,doo,dal,sa);
                                 nowCalendarTam.set(currentYear,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
                                 long birthDate = birthCalendarTam.getTimeInMillis();
                                 long nowDate = nowCalendarTam.getTimeInMillis();
@@ -124,7 +124,7 @@ public class CountActivity extends AppCompatActivity {
                                 //Yasamasi Beklenen süreyi sanye olarak hesapladim
                                 Calendar nowLeftCalendar = Calendar.getInstance();
                                 Calendar lifespanCalendar = Calendar.getInstance();
-                                nowLeftCalendar.set(dolma,dolm,dol,doo,dal,sa);
+                                nowLeftCalendar.set(dolma,dolm - 1,dol,doo,dal,sa);
                                 // The remaining time uses a fixed 70 years, not the lifespan
                                 // column that CircularProgress reads. So the two screens can
                                 // disagree if the lifespan column holds another value.
@@ -156,10 +156,19 @@ public class CountActivity extends AppCompatActivity {
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
-        }.start();
+        };
+        thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
+        vtdatabase.close();
     }
 
 

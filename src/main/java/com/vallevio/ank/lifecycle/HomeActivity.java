@@ -31,6 +31,7 @@ public class HomeActivity extends AppCompatActivity {
     HeartTask heartTask;
     SleepTask sleepTask;
     CycleTask cycleTask;
+    Thread thread;
     public int sa = 0;
     public String photonsp, photonsl, penergy, lenergy, pkalp, lkalp, su, sul, uyku, uykul;
     public int dolma, dolm, dol, doo, dal, lifespanint;
@@ -140,8 +141,8 @@ public class HomeActivity extends AppCompatActivity {
         vtdatabase = new VTdatabase(this);
 
         // Re-runs Hesaplama about every 100 ms. runOnUiThread is used so the database query and
-        // the field writes happen on the UI thread that the tasks read from.
-        Thread thread = new Thread() {
+        // the field writes happen on the UI thread that the tasks read from. onDestroy interrupts it.
+        thread = new Thread() {
             @Override
             public void run() {
                 while (!interrupted()) {
@@ -155,6 +156,7 @@ public class HomeActivity extends AppCompatActivity {
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -261,6 +263,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
     }
@@ -305,14 +313,13 @@ public class HomeActivity extends AppCompatActivity {
         int dakikalar = calendar.get(Calendar.MINUTE);
         int saniyeler = calendar.get(Calendar.SECOND);
 
-        // The stored month "ay" is also one-based, because MainActivity saves month + 1. Both
-        // calendars are therefore set with the same one-based shift, and their difference stays
-        // consistent.
-        int gerekliay = aylar + 1;
+        // The stored month "ay" is one-based, because MainActivity saves month + 1, so 1 is taken
+        // off it for Calendar.set, whose months are zero-based like aylar.
+        int gerekliay = aylar;
         Calendar birday = Calendar.getInstance();
         Calendar avday = Calendar.getInstance();
         // sa is always 0, so the birth instant falls on whole minutes.
-        birday.set(dolma, dolm, dol, doo, dal, sa);
+        birday.set(dolma, dolm - 1, dol, doo, dal, sa);
         avday.set(yillar, gerekliay, gunler, saatler, dakikalar, saniyeler);
         long bday = birday.getTimeInMillis();
         long avanday = avday.getTimeInMillis();
@@ -376,9 +383,9 @@ public class HomeActivity extends AppCompatActivity {
             Fragment fragment = new EatFragment();
             Bundle bundle = new Bundle();
             bundle.putString("KEY_PWATER", su);
-            bundle.putString("KEY_PPRODUCTS", lkalp);
+            bundle.putString("KEY_PPRODUCTS", pkalp);
             bundle.putString("KEY_LWATER", sul);
-            bundle.putString("KEY_LPRODUCTS", pkalp);
+            bundle.putString("KEY_LPRODUCTS", lkalp);
             fragment.setArguments(bundle);
             fragmentManager1.beginTransaction().replace(R.id.yestest, fragment).commit();
             return null;
@@ -440,17 +447,24 @@ public class HomeActivity extends AppCompatActivity {
             while (i < 999999999) {
                 try {
                     TimeUnit.MILLISECONDS.sleep(100);
-                    FragmentManager fragmentManager1 = getSupportFragmentManager();
-                    Fragment fragment = new HeartFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("KEY_PKALP", pkalp);
-                    bundle.putString("KEY_LKALP", lkalp);
-                    bundle.putString("KEY_PPHOTONS", photonsp);
-                    bundle.putString("KEY_LPHOTONS", photonsl);
-                    bundle.putString("KEY_PENERGY", penergy);
-                    bundle.putString("KEY_LENERGY", lenergy);
-                    fragment.setArguments(bundle);
-                    fragmentManager1.beginTransaction().replace(R.id.yestest, fragment).commit();
+                    // The strings are read and the fragment is replaced on the UI thread, where
+                    // Hesaplama writes them.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager fragmentManager1 = getSupportFragmentManager();
+                            Fragment fragment = new HeartFragment();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("KEY_PKALP", pkalp);
+                            bundle.putString("KEY_LKALP", lkalp);
+                            bundle.putString("KEY_PPHOTONS", photonsp);
+                            bundle.putString("KEY_LPHOTONS", photonsl);
+                            bundle.putString("KEY_PENERGY", penergy);
+                            bundle.putString("KEY_LENERGY", lenergy);
+                            fragment.setArguments(bundle);
+                            fragmentManager1.beginTransaction().replace(R.id.yestest, fragment).commit();
+                        }
+                    });
                     i++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.vallevio.ank.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * HomeActivity over a saved row: born at 00:01 on the 1st of this month, 28 years ago, lifespan 72.
@@ -61,7 +64,9 @@ public class HomeActivityTest {
 
     @After
     public void closeHome() {
-        controller.pause().stop().destroy();
+        if (!home.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static long livedSeconds() {
@@ -216,17 +221,24 @@ public class HomeActivityTest {
         DatePicker picker = dialog.getDatePicker();
         assertEquals(BORN, picker.getYear());
         assertEquals(BIRTH.getMonthValue() - 1, picker.getMonth());
-        picker.updateDate(BORN - 10, 5, 15);
+        // A month whose length differs from this month's: counts must not shift by the difference.
+        int month = LocalDate.now().getMonthValue() == 2 ? 1 : 2;
+        picker.updateDate(BORN - 10, month - 1, 15);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        click(R.id.saveBDbtn);
+        View save = await(R.id.saveBDbtn);
+        save.performClick();
+        save.performClick(); // a second quick tap before the screen is replaced
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.valueOf(BORN - 10), stored("yil"));
-        assertEquals("6", stored("ay"));
+        assertEquals(String.valueOf(month), stored("ay"));
         assertEquals("15", stored("gun"));
-        assertEquals("15 - 06 - " + (BORN - 10), text(R.id.showborndateSetting));
+        assertEquals(String.format("15 - %02d - %d", month, BORN - 10), text(R.id.showborndateSetting));
         click(R.id.gobackbtn);
         await(R.id.borndateBtn);
         tab(R.id.navigation_cycle);
         assertEquals(String.valueOf(BORN - 10), text(R.id.tvBorn));
+        LocalDateTime birth = LocalDateTime.of(BORN - 10, month, 15, 0, 1);
+        assertEquals(days(Duration.between(birth, LocalDateTime.now()).getSeconds(), 1, ""), text(R.id.tvPdays));
     }
 
     @Test
@@ -245,7 +257,10 @@ public class HomeActivityTest {
                 ClassParameter.from(int.class, 90), ClassParameter.from(boolean.class, true));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(text(R.id.changelifespan).startsWith("You selected 90 year"));
-        click(R.id.saveLSbtn);
+        View save = await(R.id.saveLSbtn);
+        home.findViewById(R.id.gobackbtn).performClick();
+        save.performClick(); // save, before back has replaced the screen
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("90", stored("lifespan"));
         assertEquals("Lifespan is 90 years", text(R.id.showlifespanSetting));
         click(R.id.gobackbtn);
@@ -285,5 +300,27 @@ public class HomeActivityTest {
         await(R.id.tvPassSeconds);
         assertTrue(number(text(R.id.tvPassSeconds)) > seconds);
         counter.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheScreensStopsTheirRefresh() throws InterruptedException {
+        tab(R.id.navigation_settings);
+        click(R.id.countBtn);
+        ActivityController<CountActivity> counter =
+                Robolectric.buildActivity(CountActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        List<Thread> loops = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Class<?> owner = thread.getClass().getEnclosingClass();
+            if (owner == HomeActivity.class || owner == CountActivity.class) {
+                loops.add(thread);
+            }
+        }
+        assertTrue(loops.size() >= 2);
+        counter.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        for (Thread loop : loops) {
+            loop.join(2000);
+            assertFalse(loop.isAlive());
+        }
     }
 }

@@ -78,6 +78,7 @@ public class CycleFragment extends Fragment {
             }while(c.moveToNext());
         }
         c.close();
+        vtdatabase.close();
 
         // Groups thousands with separators, for example 1234567 becomes "1,234,567".
         DecimalFormat decimalFormat = new DecimalFormat ("###,###,###,###,###,###");
@@ -89,11 +90,10 @@ public class CycleFragment extends Fragment {
         int ssaat = simdi.get(Calendar.HOUR_OF_DAY);
         int sdakika = simdi.get(Calendar.MINUTE);
         int ssaniye = simdi.get(Calendar.SECOND);
-        say = say + 1;
 
         Calendar dogum = Calendar.getInstance();
         Calendar mevcut = Calendar.getInstance();
-        dogum.set(dolma, dolm, dol, doo, dal, sa);
+        dogum.set(dolma, dolm - 1, dol, doo, dal, sa);
         mevcut.set(syil, say, sgun, ssaat, sdakika, ssaniye);
         long dogumsaniye = dogum.getTimeInMillis();
         long zamanfarki = mevcut.getTimeInMillis() - dogumsaniye;

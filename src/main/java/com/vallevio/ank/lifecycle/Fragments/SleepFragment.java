@@ -78,6 +78,7 @@ public class SleepFragment extends Fragment {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        vtdatabase.close();
 
         DecimalFormat peco = new DecimalFormat("###,###,###,###,###,###");
 
@@ -89,13 +90,12 @@ public class SleepFragment extends Fragment {
         int usersLastMinute_Int = timeLassNow.get(Calendar.MINUTE);
         int usersLastSecond_Int = timeLassNow.get(Calendar.SECOND);
 
-        // Calendar.MONTH is zero-based, so adding 1 gives the calendar month number; the same
-        // value is passed back into Calendar.set below, as is the stored birth month.
-        usersLastMonth_Int = usersLastMonth_Int + 1;
+        // Calendar.MONTH is zero-based, as Calendar.set takes it; the stored birth month is
+        // one-based, so 1 is taken off it below.
         Calendar calendarMyBorn = Calendar.getInstance();
         Calendar calendarUsersLast = Calendar.getInstance();
         // sa is always 0 here, so the birth time has zero seconds.
-        calendarMyBorn.set(dolma,dolm,dol,doo,dal,sa);
+        calendarMyBorn.set(dolma,dolm - 1,dol,doo,dal,sa);
         calendarUsersLast.set(usersLastYear_Int,usersLastMonth_Int,usersLastDay_Int,usersLastHour_Int,usersLastMinute_Int,usersLastSecond_Int);
 
         long born_timemillis = calendarMyBorn.getTimeInMillis();

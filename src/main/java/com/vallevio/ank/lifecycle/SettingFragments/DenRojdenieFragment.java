@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +50,8 @@ public class DenRojdenieFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_den_rojdenie, container, false);
-        // One transaction is created per view and shared by both buttons, so only the first commit
-        // made through it takes effect.
-        final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Each button begins its own transaction, as a transaction can be committed only once.
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         final TextView ssborndate = view.findViewById(R.id.showborndateSetting);
         final TextView changeBornDate = view.findViewById(R.id.changeborndatetv);
@@ -66,7 +65,7 @@ public class DenRojdenieFragment extends Fragment {
         gobackbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragmentTransaction.replace(R.id.yestest, new SettingsFragment()).commit();
+                fragmentManager.beginTransaction().replace(R.id.yestest, new SettingsFragment()).commit();
             }
         });
 
@@ -168,7 +167,7 @@ public class DenRojdenieFragment extends Fragment {
                     db.update("tarihler", contentValues, "_id= ?", new String[]{"1"});
 
                     // The fragment replaces itself so the newly saved date is read back and shown.
-                    fragmentTransaction.replace(R.id.yestest, new DenRojdenieFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.yestest, new DenRojdenieFragment()).commit();
                 }
             }
         });

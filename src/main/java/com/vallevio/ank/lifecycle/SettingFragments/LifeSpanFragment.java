@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class LifeSpanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View lsview = inflater.inflate(R.layout.fragment_life_span, container, false);
-        final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         final TextView lifespan = lsview.findViewById(R.id.showlifespanSetting);
         final TextView changelifespan = lsview.findViewById(R.id.changelifespan);
@@ -64,9 +64,8 @@ public class LifeSpanFragment extends Fragment {
         gobackbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This shares one transaction with the save handler, so only the first commit made
-                // through it takes effect.
-                fragmentTransaction.replace(R.id.yestest, new SettingsFragment()).commit();
+                // Each button begins its own transaction, as a transaction can be committed only once.
+                fragmentManager.beginTransaction().replace(R.id.yestest, new SettingsFragment()).commit();
             }
         });
 
@@ -154,7 +153,7 @@ public class LifeSpanFragment extends Fragment {
                     contentValues.put("lifespan", newlifespan);
                     db.update("tarihler", contentValues, "_id= ?", new String[]{"1"});
                     // The fragment replaces itself so the saved lifespan is reloaded and shown.
-                    fragmentTransaction.replace(R.id.yestest, new LifeSpanFragment()).commit();
+                    fragmentManager.beginTransaction().replace(R.id.yestest, new LifeSpanFragment()).commit();
                 }
             }
         });
