@@ -31,12 +31,12 @@ public class CircularProgress extends ProgressBar {
     }
 
     public String procentt;
-    public int sa= 0;
-    public int dolma;
-    public int dolm;
-    public int dol;
-    public int doo;
-    public int dal;
+    public int birthSecond = 0;
+    public int birthYear;
+    public int birthMonth;
+    public int birthDay;
+    public int birthHour;
+    public int birthMinute;
     public int lifespanint;
 
     @Override
@@ -60,12 +60,12 @@ public class CircularProgress extends ProgressBar {
 
                 // The columns are stored as text and parsed here. Integer.parseInt throws
                 // NumberFormatException on a non-numeric value and also on null.
-                lifespanint = (Integer.parseInt(cursor.getString(lifespanIndex)));
-                dolma = (Integer.parseInt(cursor.getString(yilIndex)));
-                dolm = (Integer.parseInt(cursor.getString(ayIndex)));
-                dol = (Integer.parseInt(cursor.getString(gunIndex)));
-                doo = (Integer.parseInt(cursor.getString(saatIndex)));
-                dal = (Integer.parseInt(cursor.getString(dakikaIndex)));
+                lifespanint = Integer.parseInt(cursor.getString(lifespanIndex));
+                birthYear = Integer.parseInt(cursor.getString(yilIndex));
+                birthMonth = Integer.parseInt(cursor.getString(ayIndex));
+                birthDay = Integer.parseInt(cursor.getString(gunIndex));
+                birthHour = Integer.parseInt(cursor.getString(saatIndex));
+                birthMinute = Integer.parseInt(cursor.getString(dakikaIndex));
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -83,9 +83,9 @@ public class CircularProgress extends ProgressBar {
         //Yaşanılan süreyi saat olarak hesapladım
         Calendar birthCalendarTam = Calendar.getInstance();
         Calendar nowCalendarTam = Calendar.getInstance();
-        // Seconds come from sa, which is always 0 here, so the birth time is set to the whole
+        // Seconds come from birthSecond, which is always 0 here, so the birth time is set to the whole
         // minute.
-        birthCalendarTam.set(dolma,dolm - 1,dol,doo,dal,sa);
+        birthCalendarTam.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
         nowCalendarTam.set(currentYear,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
         long birthDate = birthCalendarTam.getTimeInMillis();
         long nowDate = nowCalendarTam.getTimeInMillis();

@@ -23,12 +23,12 @@ public class CountActivity extends AppCompatActivity {
     private TextView tvPass, tvLeft, tvPassHours, tvLeftHours, tvPassMinutes, tvLeftMinutes, tvPassSeconds, tvLeftSeconds, tvPassHeart, tvLeftHeart;
     VTdatabase vtdatabase;
     Thread thread;
-    public int sa = 0;
-    public int dolma;
-    public int dolm;
-    public int dol;
-    public int doo;
-    public int dal;
+    public int birthSecond = 0;
+    public int birthYear;
+    public int birthMonth;
+    public int birthDay;
+    public int birthHour;
+    public int birthMinute;
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
@@ -67,7 +67,7 @@ public class CountActivity extends AppCompatActivity {
                                 int currentHour = currentCalendar.get(Calendar.HOUR_OF_DAY);
                                 int currentMinute = currentCalendar.get(Calendar.MINUTE);
                                 int currentSecond = currentCalendar.get(Calendar.SECOND);
-                                // The stored month dolm is 1-based, so 1 is taken off it for
+                                // The stored birthMonth is 1-based, so 1 is taken off it for
                                 // Calendar.set, whose months are 0-based like currentMonth.
                                 SQLiteDatabase sqLiteDatabase= vtdatabase.getWritableDatabase();
                                 // The table is queried again on every tick, so a changed birth
@@ -86,11 +86,11 @@ public class CountActivity extends AppCompatActivity {
                                         String gun = cursor.getString(gunIndex);
                                         String saat = cursor.getString(saatIndex);
                                         String dakika = cursor.getString(dakikaIndex);
-                                        dolma = (Integer.parseInt(yil));
-                                        dolm = (Integer.parseInt(ay));
-                                        dol = (Integer.parseInt(gun));
-                                        doo = (Integer.parseInt(saat));
-                                        dal = (Integer.parseInt(dakika));
+                                        birthYear = Integer.parseInt(yil);
+                                        birthMonth = Integer.parseInt(ay);
+                                        birthDay = Integer.parseInt(gun);
+                                        birthHour = Integer.parseInt(saat);
+                                        birthMinute = Integer.parseInt(dakika);
 
                                     }while (cursor.moveToNext());
                                 }
@@ -98,7 +98,7 @@ public class CountActivity extends AppCompatActivity {
                                 //Yaşanılan süreyi mileseconsd olarak hesapladım
                                 Calendar birthCalendarTam = Calendar.getInstance();
                                 Calendar nowCalendarTam = Calendar.getInstance();
-                                birthCalendarTam.set(dolma,dolm - 1,dol,doo,dal,sa);
+                                birthCalendarTam.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
                                 nowCalendarTam.set(currentYear,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
                                 long birthDate = birthCalendarTam.getTimeInMillis();
                                 long nowDate = nowCalendarTam.getTimeInMillis();
@@ -124,7 +124,7 @@ public class CountActivity extends AppCompatActivity {
                                 //Yasamasi Beklenen süreyi sanye olarak hesapladim
                                 Calendar nowLeftCalendar = Calendar.getInstance();
                                 Calendar lifespanCalendar = Calendar.getInstance();
-                                nowLeftCalendar.set(dolma,dolm - 1,dol,doo,dal,sa);
+                                nowLeftCalendar.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
                                 // The remaining time uses a fixed 70 years, not the lifespan
                                 // column that CircularProgress reads. So the two screens can
                                 // disagree if the lifespan column holds another value.

@@ -32,9 +32,9 @@ public class HomeActivity extends AppCompatActivity {
     SleepTask sleepTask;
     CycleTask cycleTask;
     Thread thread;
-    public int sa = 0;
+    public int birthSecond = 0;
     public String photonsp, photonsl, penergy, lenergy, pkalp, lkalp, su, sul, uyku, uykul;
-    public int dolma, dolm, dol, doo, dal, lifespanint;
+    public int birthYear, birthMonth, birthDay, birthHour, birthMinute, lifespanint;
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
@@ -296,11 +296,11 @@ public class HomeActivity extends AppCompatActivity {
                 // The columns are stored as text, so each one is parsed. A non-numeric value
                 // throws NumberFormatException here, on the UI thread.
                 lifespanint = Integer.parseInt(cursor.getString(liferrequencyint));
-                dolma = Integer.parseInt(cursor.getString(yearint));
-                dolm = Integer.parseInt(cursor.getString(monthint));
-                dol = Integer.parseInt(cursor.getString(dayint));
-                doo = Integer.parseInt(cursor.getString(hourint));
-                dal = Integer.parseInt(cursor.getString(minuteint));
+                birthYear = Integer.parseInt(cursor.getString(yearint));
+                birthMonth = Integer.parseInt(cursor.getString(monthint));
+                birthDay = Integer.parseInt(cursor.getString(dayint));
+                birthHour = Integer.parseInt(cursor.getString(hourint));
+                birthMinute = Integer.parseInt(cursor.getString(minuteint));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -318,8 +318,8 @@ public class HomeActivity extends AppCompatActivity {
         int gerekliay = aylar;
         Calendar birday = Calendar.getInstance();
         Calendar avday = Calendar.getInstance();
-        // sa is always 0, so the birth instant falls on whole minutes.
-        birday.set(dolma, dolm - 1, dol, doo, dal, sa);
+        // birthSecond is always 0, so the birth instant falls on whole minutes.
+        birday.set(birthYear, birthMonth - 1, birthDay, birthHour, birthMinute, birthSecond);
         avday.set(yillar, gerekliay, gunler, saatler, dakikalar, saniyeler);
         long bday = birday.getTimeInMillis();
         long avanday = avday.getTimeInMillis();

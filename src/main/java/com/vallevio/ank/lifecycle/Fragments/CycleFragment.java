@@ -33,12 +33,12 @@ public class CycleFragment extends Fragment {
     /**
      * Seconds for the birth moment. This field is always 0, so the birth time is whole minutes.
      */
-    public int sa = 0;
+    public int birthSecond = 0;
     public int progday, progweek ;
     public int gunmax ,haftamax,dakikamax,progminut,progsaat;
     public String pgun,lgun,phafta,lhafta;
     public String born, die, lifespanst;
-    public int dolma, dolm, dol, doo, dal, lifespanint;
+    public int birthYear, birthMonth, birthDay, birthHour, birthMinute, lifespanint;
     public String psaat,lsaat,pdakika,ldakika;
     public int yumrumax,yumruprog;
     public String pYil,lYil,pAy,lAy;
@@ -63,17 +63,17 @@ public class CycleFragment extends Fragment {
                 // Integer.parseInt throws NumberFormatException on a null or non-numeric cell, and
                 // that fails the fragment's onCreate.
                 lifespanint = Integer.parseInt(c.getString(lifespan));
-                dolma = Integer.parseInt(c.getString(yil));
-                dolm = Integer.parseInt(c.getString(ay));
-                dol = Integer.parseInt(c.getString(gun));
-                doo = Integer.parseInt(c.getString(saat));
-                dal = Integer.parseInt(c.getString(dakika));
+                birthYear = Integer.parseInt(c.getString(yil));
+                birthMonth = Integer.parseInt(c.getString(ay));
+                birthDay = Integer.parseInt(c.getString(gun));
+                birthHour = Integer.parseInt(c.getString(saat));
+                birthMinute = Integer.parseInt(c.getString(dakika));
 
                 lifespanst = c.getString(lifespan);
                 born = c.getString(yil);
                 // The shown end year is the birth year plus the lifespan, for example 1990 + 80 =
                 // 2070.
-                int cemd = dolma + lifespanint;
+                int cemd = birthYear + lifespanint;
                 die = String.valueOf(cemd);
             }while(c.moveToNext());
         }
@@ -93,7 +93,7 @@ public class CycleFragment extends Fragment {
 
         Calendar dogum = Calendar.getInstance();
         Calendar mevcut = Calendar.getInstance();
-        dogum.set(dolma, dolm - 1, dol, doo, dal, sa);
+        dogum.set(birthYear, birthMonth - 1, birthDay, birthHour, birthMinute, birthSecond);
         mevcut.set(syil, say, sgun, ssaat, sdakika, ssaniye);
         long dogumsaniye = dogum.getTimeInMillis();
         long zamanfarki = mevcut.getTimeInMillis() - dogumsaniye;
@@ -132,7 +132,6 @@ public class CycleFragment extends Fragment {
 
         int gun = (int) zamanfarkigun;
         progday = gun;
-        // This local shadows the field sa, which keeps its value of 0 for the birth seconds.
         int sa = (int) zamanfarkisaat;
         progsaat = sa;
         int dak = (int) zamanfarkidakika;

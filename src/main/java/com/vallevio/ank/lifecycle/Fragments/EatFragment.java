@@ -31,12 +31,12 @@ public class EatFragment extends Fragment {
     /**
      * Seconds for the birth moment. This field is always 0.
      */
-    public int sa = 0;
+    public int birthSecond = 0;
     public int progcaloriesmax,proghairmax,progdirnaqmax,progkojamax;
     public int progwatermax, progeatmax, progpotmax;
     public int progwater,progeat,progcalories,proghair,progdirnaq,progkoja,progpot;
     public String pwater, lwater, peat, leat,pcalories,lcalories,phairs ,lhairs,pbarmaq,lbarmaq,pkoja,lkoja,ppot,lpot;
-    public int dolma, dolm, dol, doo, dal, lifespanint;
+    public int birthYear, birthMonth, birthDay, birthHour, birthMinute, lifespanint;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,11 +54,11 @@ public class EatFragment extends Fragment {
             int dakika = c.getColumnIndex("dakika");
             do{
                 lifespanint = Integer.parseInt(c.getString(lifespan));
-                dolma = Integer.parseInt(c.getString(yil));
-                dolm = Integer.parseInt(c.getString(ay));
-                dol = Integer.parseInt(c.getString(gun));
-                doo = Integer.parseInt(c.getString(saat));
-                dal = Integer.parseInt(c.getString(dakika));
+                birthYear = Integer.parseInt(c.getString(yil));
+                birthMonth = Integer.parseInt(c.getString(ay));
+                birthDay = Integer.parseInt(c.getString(gun));
+                birthHour = Integer.parseInt(c.getString(saat));
+                birthMinute = Integer.parseInt(c.getString(dakika));
             }while(c.moveToNext());
         }
         c.close();
@@ -76,7 +76,7 @@ public class EatFragment extends Fragment {
 
         Calendar dogum = Calendar.getInstance();
         Calendar mevcut = Calendar.getInstance();
-        dogum.set(dolma, dolm - 1, dol, doo, dal, sa);
+        dogum.set(birthYear, birthMonth - 1, birthDay, birthHour, birthMinute, birthSecond);
         mevcut.set(syil, say, sgun, ssaat, sdakika, ssaniye);
         long dogumsaniye = dogum.getTimeInMillis();
         long zamanfarki = mevcut.getTimeInMillis() - dogumsaniye;

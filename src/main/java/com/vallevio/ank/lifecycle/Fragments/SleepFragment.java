@@ -30,8 +30,8 @@ public class SleepFragment extends Fragment {
     VTdatabase vtdatabase;
     public int progmax, progstep, lifespanint;
     // birth year, month, day, hour, minute and second
-    public int dolma, dolm, dol, doo, dal;
-    public int sa = 0;
+    public int birthYear, birthMonth, birthDay, birthHour, birthMinute;
+    public int birthSecond = 0;
     // "p" values are for the time already lived, "l" values for the time left
     public String psleep, pshower, prun, ptv;
     public String lsleep, lshower, lrun, ltv;
@@ -70,11 +70,11 @@ public class SleepFragment extends Fragment {
                 // The stored values are text and must parse as integers, or onCreate throws
                 // NumberFormatException.
                 lifespanint = Integer.parseInt(user_lifespan);
-                dolma = Integer.parseInt(user_year);
-                dolm = Integer.parseInt(user_month);
-                dol = Integer.parseInt(user_day);
-                doo = Integer.parseInt(user_hour);
-                dal = Integer.parseInt(user_minute);
+                birthYear = Integer.parseInt(user_year);
+                birthMonth = Integer.parseInt(user_month);
+                birthDay = Integer.parseInt(user_day);
+                birthHour = Integer.parseInt(user_hour);
+                birthMinute = Integer.parseInt(user_minute);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -94,8 +94,8 @@ public class SleepFragment extends Fragment {
         // one-based, so 1 is taken off it below.
         Calendar calendarMyBorn = Calendar.getInstance();
         Calendar calendarUsersLast = Calendar.getInstance();
-        // sa is always 0 here, so the birth time has zero seconds.
-        calendarMyBorn.set(dolma,dolm - 1,dol,doo,dal,sa);
+        // birthSecond is always 0 here, so the birth time has zero seconds.
+        calendarMyBorn.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
         calendarUsersLast.set(usersLastYear_Int,usersLastMonth_Int,usersLastDay_Int,usersLastHour_Int,usersLastMinute_Int,usersLastSecond_Int);
 
         long born_timemillis = calendarMyBorn.getTimeInMillis();
