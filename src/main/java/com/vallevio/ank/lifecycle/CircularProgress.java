@@ -30,7 +30,7 @@ public class CircularProgress extends ProgressBar {
         super(context, attrs, defStyleAttr);
     }
 
-    public String procentt;
+    public String percentLeft;
     public int birthSecond = 0;
     public int birthYear;
     public int birthMonth;
@@ -104,7 +104,7 @@ public class CircularProgress extends ProgressBar {
         // This equals 100 * left / (lived + left). Example: 100 hours lived and 300 left gives
         // "75.00". If left is 0, the float division gives Infinity and the result is "0.00".
         // String.format uses the default locale, so the decimal separator can be a comma.
-        procentt = String.format("%.2f", 100 / ((float) (saat + diffLeftToBirth) / diffLeftToBirth));
+        percentLeft = String.format("%.2f", 100 / ((float) (saat + diffLeftToBirth) / diffLeftToBirth));
         int width = this.getWidth();
         int height = this.getHeight();
         Paint paintText = new Paint();
@@ -121,7 +121,7 @@ public class CircularProgress extends ProgressBar {
         // vertically. The -20 and +30 offsets then stack the two lines around that centre.
         int yPos = (int) ((canvas.getHeight() / 2) - ((paintText.descent() + paintText.ascent()) / 2)) ;
         // The text is drawn before the rotation so that it stays upright.
-        canvas.drawText("% "+procentt, xPos, yPos-20, paintText);
+        canvas.drawText("% "+percentLeft, xPos, yPos-20, paintText);
         canvas.drawText(getContext().getString(R.string.timeleft), xPos, yPos+30, paintText2);
         // save/restore keeps the -90° turn around the centre confined to the super.draw ring.
         canvas.save();

@@ -164,21 +164,14 @@ public class HomeActivity extends AppCompatActivity {
         thread.start();
 
         // Start every task once, then leave only the cycle task running
-        int sayac = 0;
-        while (sayac == 0) {
-            CycleTaskStart();
-            HeartTaskStart();
-            SleepTaskStart();
-            EatTaskStart();
-            sayac++;
-        }
         CycleTaskStart();
-        while (sayac == 1) {
-            HeartTaskStop();
-            SleepTaskStop();
-            EatTaskStop();
-            sayac++;
-        }
+        HeartTaskStart();
+        SleepTaskStart();
+        EatTaskStart();
+        CycleTaskStart();
+        HeartTaskStop();
+        SleepTaskStop();
+        EatTaskStop();
     }
 
     private void CycleTaskStop() {
@@ -286,7 +279,7 @@ public class HomeActivity extends AppCompatActivity {
         // values.
         Cursor cursor = vtdatabase.getWritableDatabase().query("tarihler", null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
-            int liferrequencyint = cursor.getColumnIndex("lifespan");
+            int lifespanIndex = cursor.getColumnIndex("lifespan");
             int yearint = cursor.getColumnIndex("yil");
             int monthint = cursor.getColumnIndex("ay");
             int dayint = cursor.getColumnIndex("gun");
@@ -295,7 +288,7 @@ public class HomeActivity extends AppCompatActivity {
             do {
                 // The columns are stored as text, so each one is parsed. A non-numeric value
                 // throws NumberFormatException here, on the UI thread.
-                lifespanint = Integer.parseInt(cursor.getString(liferrequencyint));
+                lifespanint = Integer.parseInt(cursor.getString(lifespanIndex));
                 birthYear = Integer.parseInt(cursor.getString(yearint));
                 birthMonth = Integer.parseInt(cursor.getString(monthint));
                 birthDay = Integer.parseInt(cursor.getString(dayint));
@@ -315,25 +308,23 @@ public class HomeActivity extends AppCompatActivity {
 
         // The stored month "ay" is one-based, because MainActivity saves month + 1, so 1 is taken
         // off it for Calendar.set, whose months are zero-based like aylar.
-        int gerekliay = aylar;
         Calendar birday = Calendar.getInstance();
-        Calendar avday = Calendar.getInstance();
+        Calendar nowday = Calendar.getInstance();
         // birthSecond is always 0, so the birth instant falls on whole minutes.
         birday.set(birthYear, birthMonth - 1, birthDay, birthHour, birthMinute, birthSecond);
-        avday.set(yillar, gerekliay, gunler, saatler, dakikalar, saniyeler);
+        nowday.set(yillar, aylar, gunler, saatler, dakikalar, saniyeler);
         long bday = birday.getTimeInMillis();
-        long avanday = avday.getTimeInMillis();
+        long now = nowday.getTimeInMillis();
         // diff is the time lived so far, in milliseconds. It is negative if the stored date lies
         // after now.
-        long diff = avanday - bday;
-        // This adds 20% and then converts to seconds. For example, diff = 1,000,000 ms gives AAkal
-        // = 1,200,000, so Akal = 1,200.
-        long AAkal = diff + (diff * 20 / 100);
-        long Akal = AAkal / 1000;
+        long diff = now - bday;
+        // This adds 20% and then converts to seconds. For example, diff = 1,000,000 ms gives
+        // passedKal = 1,200.
+        long passedKal = (diff + (diff * 20 / 100)) / 1000;
 
         long diffSeconds = diff / 1000;
 
-        float pikal = (float) diffSeconds;
+        float pikal = diffSeconds;
 
         // 500 per elapsed second. For example, 1,000 s formats as "500,000".
         photonsp = decim.format(diffSeconds * 500);
@@ -345,23 +336,23 @@ public class HomeActivity extends AppCompatActivity {
 
         // This is the current year minus the stored lifespan. With lifespan 70 in 2024 the anchor
         // year is 1954, with today's month, day and time.
-        int hhesaplama = yillar - lifespanint;
-        Calendar hkfdday = Calendar.getInstance();
-        hkfdday.set(hhesaplama, gerekliay, gunler, saatler, dakikalar, saniyeler);
-        long lifespann = hkfdday.getTimeInMillis();
+        int anchorYear = yillar - lifespanint;
+        Calendar anchorDay = Calendar.getInstance();
+        anchorDay.set(anchorYear, aylar, gunler, saatler, dakikalar, saniyeler);
+        long anchor = anchorDay.getTimeInMillis();
 
         // This is the birth instant minus the anchor instant, in milliseconds, so it is positive
         // when the birth date lies after the anchor.
-        long remainingDiff = bday - lifespann;
+        long remainingDiff = bday - anchor;
 
-        // The same 20% increase and seconds conversion as for Akal, applied to the remaining span.
+        // The same 20% increase and seconds conversion as for passedKal, applied to the span left.
         long remainingKal = (remainingDiff + (remainingDiff * 20 / 100)) / 1000;
 
         long remainingSeconds = remainingDiff / 1000;
 
-        float lkal = (float) remainingSeconds;
+        float lkal = remainingSeconds;
         photonsl = decim.format(remainingSeconds * 500);
-        pkalp = decim.format(Akal);
+        pkalp = decim.format(passedKal);
         lkalp = decim.format(remainingKal);
         penergy = decim.format(pikal);
         lenergy = decim.format((float) (lkal * 0.08716435));

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
 
     String run = "1", sport = "1", tv = "1", shower = "1", sleep = "1", sex = "1";
 
-    Integer lifeferq, life = 70;
+    Integer age, life = 70;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +49,10 @@ public class MainActivity extends AppCompatActivity {
         // straight to HomeActivity and closes this screen.
         Cursor cursor = vtdatabase.getWritableDatabase().query("tarihler", null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
-            int layoutnameint = cursor.getColumnIndex("yil");
+            int yearIndex = cursor.getColumnIndex("yil");
             do {
-                String yearr = cursor.getString(layoutnameint);
-                if (yearr != null) {
+                String year = cursor.getString(yearIndex);
+                if (year != null) {
                     startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                     finish();
                 }
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         cursor.close();
 
 
-        tvTarih = (TextView) findViewById(R.id.tvTarih);
+        tvTarih = findViewById(R.id.tvTarih);
         tvTarih.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,15 +93,14 @@ public class MainActivity extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 // The month is stored one-based, which matches what HomeActivity expects.
                 int aaaa = month + 1;
-                int gileft = 27;
-                String tarihclar = day + " / " + aaaa + " / " + year;
-                tvTarih.setText(tarihclar);
-                tvTarih.setTextSize(gileft);
+                String date = day + " / " + aaaa + " / " + year;
+                tvTarih.setText(date);
+                tvTarih.setTextSize(27);
                 countmytimeBtn.setVisibility(View.VISIBLE);
 
                 Calendar calendar = Calendar.getInstance();
                 int currentYear = calendar.get(Calendar.YEAR);
-                lifeferq = currentYear - year;
+                age = currentYear - year;
 
                 yillar = String.valueOf(year);
                 aylar = String.valueOf(aaaa);
@@ -109,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // Ages under 70 store a lifespan of "70". Otherwise the lifespan is age + 10: for
                 // example, born 1940 in 2024 gives age 84, so lifespan 94.
-                if (lifeferq >= life) {
-                    lifespann = String.valueOf(lifeferq + 10);
+                if (age >= life) {
+                    lifespann = String.valueOf(age + 10);
                 } else {
                     lifespann = "70";
                 }

@@ -161,7 +161,7 @@ public class HomeActivityTest {
         assertEquals((livedSeconds() + leftSeconds(72)) / 3600, ring.getMax(), 1);
         ring.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         assertEquals(100.0 * leftSeconds(72) / (livedSeconds() + leftSeconds(72)),
-                Double.parseDouble(ring.procentt.replace(',', '.')), 0.01);
+                Double.parseDouble(ring.percentLeft.replace(',', '.')), 0.01);
     }
 
     @Test
