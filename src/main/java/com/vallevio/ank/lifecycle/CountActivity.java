@@ -122,19 +122,19 @@ public class CountActivity extends AppCompatActivity {
                                 tvPassSeconds.setText(" Seconds:\n\n"+format.format(saniye));
                                 tvPassHeart.setText("Heart Beat:\n\n"+format.format(kalp));
                                 //Yasamasi Beklenen süreyi sanye olarak hesapladim
-                                Calendar nowLeftCalendar = Calendar.getInstance();
+                                Calendar birthLeftCalendar = Calendar.getInstance();
                                 Calendar lifespanCalendar = Calendar.getInstance();
-                                nowLeftCalendar.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
+                                birthLeftCalendar.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
                                 // The remaining time uses a fixed 70 years, not the lifespan
                                 // column that CircularProgress reads. So the two screens can
                                 // disagree if the lifespan column holds another value.
                                 lifespanCalendar.set(currentYear-70,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
-                                long nowLeftDate = nowLeftCalendar.getTimeInMillis();
+                                long birthLeftDate = birthLeftCalendar.getTimeInMillis();
                                 long lifespantimes = lifespanCalendar.getTimeInMillis();
                                 // Birth minus (now minus 70 years) gives the time left. Example:
                                 // with a birth 30 years ago, this is about 40 years. The value
                                 // becomes negative once more than 70 years have passed.
-                                long diffLeft = nowLeftDate - lifespantimes;
+                                long diffLeft = birthLeftDate - lifespantimes;
                                 long kalpLeft =   (diffLeft + ( diffLeft * 20/100 )) / 1000;
                                 long saniyeLeft = diffLeft / 1000;
                                 long dakikaLeft = diffLeft / (60 * 1000);
@@ -148,7 +148,7 @@ public class CountActivity extends AppCompatActivity {
                                 String params = String.valueOf(currentYear);
                                 Bundle bundle = new Bundle();
                                 // The current year is passed as a string under the key "params".
-                                bundle.putString("params", String.valueOf(params));
+                                bundle.putString("params", params);
                                 HeartFragment fragment= new HeartFragment();
                                 fragment.setArguments(bundle);
 

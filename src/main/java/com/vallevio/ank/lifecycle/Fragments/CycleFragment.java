@@ -73,8 +73,7 @@ public class CycleFragment extends Fragment {
                 born = c.getString(yil);
                 // The shown end year is the birth year plus the lifespan, for example 1990 + 80 =
                 // 2070.
-                int cemd = birthYear + lifespanint;
-                die = String.valueOf(cemd);
+                die = String.valueOf(birthYear + lifespanint);
             }while(c.moveToNext());
         }
         c.close();
@@ -119,11 +118,10 @@ public class CycleFragment extends Fragment {
         // This is negative once birth + lifespan has passed, so every "remaining" value below
         // turns negative too.
         long olumsaniye = dogumsaniye - olum.getTimeInMillis();
-        long kolumsaniye = olumsaniye;
-        long lzamanfarkidakika = (kolumsaniye / (1000 * 60));
-        long lzamanfarkisaat = (kolumsaniye / (1000 * 60 * 60));
-        long lzamanfarkigun = (kolumsaniye / (1000 * 60 * 60 * 24));
-        long lzamanfarkihafta = (kolumsaniye / (1000 * 60 * 60 * 24 * 7));
+        long lzamanfarkidakika = (olumsaniye / (1000 * 60));
+        long lzamanfarkisaat = (olumsaniye / (1000 * 60 * 60));
+        long lzamanfarkigun = (olumsaniye / (1000 * 60 * 60 * 24));
+        long lzamanfarkihafta = (olumsaniye / (1000 * 60 * 60 * 24 * 7));
         long lzamanfarkiay = lzamanfarkigun/30;
         long lzamanfarkisene = lzamanfarkihafta/52;
 
@@ -213,10 +211,10 @@ public class CycleFragment extends Fragment {
 
         // Each animation runs from 0 up to the value already set, so the bar visibly fills over
         // 500 ms.
-        ObjectAnimator kova = ObjectAnimator.ofInt(yuvarlak, "progress", 0, yminut);
-        kova.setDuration(500); // 0.5 second
-        kova.setInterpolator(new LinearInterpolator());
-        kova.start();
+        ObjectAnimator yuvarlakani = ObjectAnimator.ofInt(yuvarlak, "progress", 0, yminut);
+        yuvarlakani.setDuration(500); // 0.5 second
+        yuvarlakani.setInterpolator(new LinearInterpolator());
+        yuvarlakani.start();
 
 
         ProgressBar haftabarı = (ProgressBar)cycleview.findViewById(R.id.pbWeeks) ;

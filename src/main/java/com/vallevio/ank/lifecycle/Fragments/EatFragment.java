@@ -115,7 +115,7 @@ public class EatFragment extends Fragment {
         double hmin = lzamanfarkigun * 0.32f;
         double nmin = lzamanfarkigun * 0.123f;
 
-        long green = lzamanfarkigun * 2;
+        long wmin = lzamanfarkigun * 2;
         double emin = lzamanfarkigun * 1.9f;
         long fmin = lzamanfarkigun * 2500;
         float kmin = lzamanfarkigun / 36;
@@ -134,7 +134,7 @@ public class EatFragment extends Fragment {
 
         // Each max is the elapsed total plus the remaining total, which spans the whole life. The
         // bar fill is then the share already used.
-        progwatermax = (int) (wmax + green);
+        progwatermax = (int) (wmax + wmin);
         progeatmax = (int) (pemax + emin);
         progcaloriesmax = (int) (calmax + fmin);
         proghairmax = (int) (hmax + hmin);

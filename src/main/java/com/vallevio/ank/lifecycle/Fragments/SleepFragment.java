@@ -80,29 +80,29 @@ public class SleepFragment extends Fragment {
         cursor.close();
         vtdatabase.close();
 
-        DecimalFormat peco = new DecimalFormat("###,###,###,###,###,###");
+        DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###,###,###");
 
-        Calendar timeLassNow = Calendar.getInstance();
-        int usersLastYear_Int = timeLassNow.get(Calendar.YEAR);
-        int usersLastMonth_Int = timeLassNow.get(Calendar.MONTH);
-        int usersLastDay_Int = timeLassNow.get(Calendar.DAY_OF_MONTH);
-        int usersLastHour_Int = timeLassNow.get(Calendar.HOUR_OF_DAY);
-        int usersLastMinute_Int = timeLassNow.get(Calendar.MINUTE);
-        int usersLastSecond_Int = timeLassNow.get(Calendar.SECOND);
+        Calendar now = Calendar.getInstance();
+        int currentYear = now.get(Calendar.YEAR);
+        int currentMonth = now.get(Calendar.MONTH);
+        int currentDay = now.get(Calendar.DAY_OF_MONTH);
+        int currentHour = now.get(Calendar.HOUR_OF_DAY);
+        int currentMinute = now.get(Calendar.MINUTE);
+        int currentSecond = now.get(Calendar.SECOND);
 
         // Calendar.MONTH is zero-based, as Calendar.set takes it; the stored birth month is
         // one-based, so 1 is taken off it below.
         Calendar calendarMyBorn = Calendar.getInstance();
-        Calendar calendarUsersLast = Calendar.getInstance();
+        Calendar calendarNow = Calendar.getInstance();
         // birthSecond is always 0 here, so the birth time has zero seconds.
         calendarMyBorn.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
-        calendarUsersLast.set(usersLastYear_Int,usersLastMonth_Int,usersLastDay_Int,usersLastHour_Int,usersLastMinute_Int,usersLastSecond_Int);
+        calendarNow.set(currentYear,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
 
         long born_timemillis = calendarMyBorn.getTimeInMillis();
-        long usersLastTimeInMillis = calendarUsersLast.getTimeInMillis();
+        long nowTimeInMillis = calendarNow.getTimeInMillis();
         // Whole days between birth and now, truncated by integer division; for example, 10,000.9
         // days counts as 10,000.
-        long dnev = (usersLastTimeInMillis-born_timemillis)/(24*60*60*1000);
+        long dnev = (nowTimeInMillis-born_timemillis)/(24*60*60*1000);
         // The ratios assume 8, 1 and 5 hours a day out of 24; for example, 9,000 days gives 3,000
         // sleeping, 375 showering and 1,875 TV days. Running is 6 per day, so 9,000 days gives
         // 54,000.
@@ -113,10 +113,10 @@ public class SleepFragment extends Fragment {
 
         // This year minus the lifespan; for example, a current year of 2000 with a lifespan of 80
         // gives 1920.
-        final int deathtime_Int = usersLastYear_Int-lifespanint;
+        final int deathtime_Int = currentYear-lifespanint;
 
         Calendar calendarDeathTime = Calendar.getInstance();
-        calendarDeathTime.set(deathtime_Int,usersLastMonth_Int,usersLastDay_Int,usersLastHour_Int,usersLastMinute_Int,usersLastSecond_Int);
+        calendarDeathTime.set(deathtime_Int,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
         long deathtime = calendarDeathTime.getTimeInMillis();
 
         // Birth minus that point, in whole days, is taken as the life still remaining.
@@ -133,15 +133,15 @@ public class SleepFragment extends Fragment {
 
         // The pattern adds grouping separators from the default locale and no decimals; for
         // example, 12345 is shown as "12,345".
-        psleep = peco.format(sleeping);
-        pshower = peco.format(showering);
-        prun = peco.format(running);
-        ptv = peco.format(tv);
+        psleep = decimalFormat.format(sleeping);
+        pshower = decimalFormat.format(showering);
+        prun = decimalFormat.format(running);
+        ptv = decimalFormat.format(tv);
 
-        lsleep = peco.format(sleeping_remained);
-        lshower = peco.format(showering_remained);
-        lrun = peco.format(running_remained);
-        ltv = peco.format(tv_remained);
+        lsleep = decimalFormat.format(sleeping_remained);
+        lshower = decimalFormat.format(showering_remained);
+        lrun = decimalFormat.format(running_remained);
+        ltv = decimalFormat.format(tv_remained);
     }
 
     @Override

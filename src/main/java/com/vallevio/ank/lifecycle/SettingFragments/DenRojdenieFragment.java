@@ -87,14 +87,13 @@ public class DenRojdenieFragment extends Fragment {
                 bornMonth = Integer.parseInt(user_month);
                 bornDay = Integer.parseInt(user_day);
 
-                Integer bornMonth2 = Integer.parseInt(user_month);
                 String months;
 
                 // The month is zero-padded for display, as in 3 becoming "03", but the day is not.
-                if (bornMonth2 < 10) {
-                    months = "0" + bornMonth2;
+                if (bornMonth < 10) {
+                    months = "0" + bornMonth;
                 } else {
-                    months = String.valueOf(bornMonth2);
+                    months = String.valueOf(bornMonth);
                 }
 
                 fullborndate = user_day + " - " + months + " - " + user_year;
@@ -138,8 +137,7 @@ public class DenRojdenieFragment extends Fragment {
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 // The picker gives a zero-based month, so 1 is added; the month is stored
                 // one-based and without padding.
-                int alter = month+1;
-                String date = day + " - " + alter + " - " + year;
+                String date = day + " - " + (month + 1) + " - " + year;
                 changeBornDate.setText(getString(R.string.newdate) + date + "\n \n" +
                         getString(R.string.ifyouwantsave) + "\n" + getString(R.string.orclick));
                 saveBDbtn.setVisibility(View.VISIBLE);

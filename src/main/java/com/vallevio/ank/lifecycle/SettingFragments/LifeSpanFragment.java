@@ -90,8 +90,7 @@ public class LifeSpanFragment extends Fragment {
                 // The age is computed from years only; for example, 2000 minus a birth year of
                 // 1970 gives a minimum of 30.
                 nummin = thisyear - uyear;
-                // The two nummin terms cancel, so the maximum is always 120.
-                nummax = 120 - nummin + nummin; //highest selectable lifespan is 120 years
+                nummax = 120; //highest selectable lifespan is 120 years
             } while (cursor.moveToNext());
         }
         cursor.close();
