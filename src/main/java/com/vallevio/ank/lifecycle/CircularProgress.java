@@ -83,8 +83,8 @@ public class CircularProgress extends ProgressBar {
         //Yaşanılan süreyi saat olarak hesapladım
         Calendar birthCalendarTam = Calendar.getInstance();
         Calendar nowCalendarTam = Calendar.getInstance();
-        // Seconds come from birthSecond, which is always 0 here, so the birth time is set to the whole
-        // minute.
+        // Seconds come from birthSecond, which is always 0 here, so the birth time is set to the
+        // whole minute.
         birthCalendarTam.set(birthYear,birthMonth - 1,birthDay,birthHour,birthMinute,birthSecond);
         nowCalendarTam.set(currentYear,currentMonth,currentDay,currentHour,currentMinute,currentSecond);
         long birthDate = birthCalendarTam.getTimeInMillis();

@@ -141,7 +141,8 @@ public class HomeActivity extends AppCompatActivity {
         vtdatabase = new VTdatabase(this);
 
         // Re-runs Hesaplama about every 100 ms. runOnUiThread is used so the database query and
-        // the field writes happen on the UI thread that the tasks read from. onDestroy interrupts it.
+        // the field writes happen on the UI thread that the tasks read from. onDestroy interrupts
+        // it.
         thread = new Thread() {
             @Override
             public void run() {

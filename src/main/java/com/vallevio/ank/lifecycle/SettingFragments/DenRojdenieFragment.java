@@ -50,7 +50,8 @@ public class DenRojdenieFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_den_rojdenie, container, false);
-        // Each button begins its own transaction, as a transaction can be committed only once.
+        // Each button begins its own transaction, as a transaction can be committed only
+        // once.
         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         final TextView ssborndate = view.findViewById(R.id.showborndateSetting);

@@ -48,6 +48,8 @@ public class LifeSpanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View lsview = inflater.inflate(R.layout.fragment_life_span, container, false);
+        // Each button begins its own transaction, as a transaction can be committed only
+        // once.
         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         final TextView lifespan = lsview.findViewById(R.id.showlifespanSetting);
@@ -64,7 +66,6 @@ public class LifeSpanFragment extends Fragment {
         gobackbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each button begins its own transaction, as a transaction can be committed only once.
                 fragmentManager.beginTransaction().replace(R.id.yestest, new SettingsFragment()).commit();
             }
         });
