@@ -440,10 +440,14 @@ public class HomeActivity extends AppCompatActivity {
                 try {
                     TimeUnit.MILLISECONDS.sleep(100);
                     // The strings are read and the fragment is replaced on the UI thread, where
-                    // Hesaplama writes them.
+                    // Hesaplama writes them and the tabs cancel this task; a refresh queued
+                    // before the cancel replaces nothing.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isCancelled()) {
+                                return;
+                            }
                             FragmentManager fragmentManager1 = getSupportFragmentManager();
                             Fragment fragment = new HeartFragment();
                             Bundle bundle = new Bundle();

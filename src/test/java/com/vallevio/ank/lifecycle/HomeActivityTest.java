@@ -204,6 +204,7 @@ public class HomeActivityTest {
     public void settingsTabStaysOverARunningHeartTab() {
         tab(R.id.navigation_heart);
         await(R.id.tvpHeart);
+        sleep(400); // the UI thread busy while heart refreshes queue up
         tab(R.id.navigation_settings);
         await(R.id.borndateBtn);
         sleep(500);
